@@ -56,8 +56,8 @@ public class FramesSequenceAnimation {
 					return ;
 				}
 
-				// This is set only inside a tick, so isRunning() stays false until the first
-				// posted run executes.
+				// start() sets this before posting, so a second start() before this tick posts
+				// no second loop.
 				mIsRunning = true;
 				
 				// While the view is hidden, frames are skipped but the loop keeps rescheduling.
@@ -68,6 +68,7 @@ public class FramesSequenceAnimation {
 			}
 		};
 
+		mIsRunning = true;
 		mHandler.post(runnable);
 	}
 

@@ -203,6 +203,16 @@ public class MainActivityTest {
 		assertEquals(R.drawable.tv1, background(R.id.tv_imageView));
 		switchFor("TV").performClick();
 		assertEquals(R.drawable.tv0, background(R.id.tv_imageView));
+
+		// On, off and on again before the first tick still give one loop at the normal pace
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		switchFor("TV").performClick();
+		switchFor("TV").performClick();
+		switchFor("TV").performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(R.drawable.tv1, background(R.id.tv_imageView));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals(R.drawable.tv2, background(R.id.tv_imageView));
 	}
 
 	@Test
