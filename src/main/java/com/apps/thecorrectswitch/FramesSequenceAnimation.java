@@ -55,10 +55,6 @@ public class FramesSequenceAnimation {
 					mIsRunning = false;
 					return ;
 				}
-
-				// start() sets this before posting, so a second start() before this tick posts
-				// no second loop.
-				mIsRunning = true;
 				
 				// While the view is hidden, frames are skipped but the loop keeps rescheduling.
 				if(imageView.isShown()){
@@ -68,6 +64,7 @@ public class FramesSequenceAnimation {
 			}
 		};
 
+		// Set before posting, so a second start() before the first tick posts no second loop
 		mIsRunning = true;
 		mHandler.post(runnable);
 	}
