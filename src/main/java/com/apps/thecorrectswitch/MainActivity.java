@@ -309,7 +309,7 @@ public class MainActivity extends Activity {
 				bestScore = currentSuccess;
 				attempts = totalButtonPressed;
 			}
-			double best_val = ((double) (bestScore)) / (attempts);
+			double best_val = (double) bestScore / attempts;
 			// Ratios are compared, not counts, and a tie also replaces the best. For example, best
 			// 3/4 = 0.75 is replaced by current 4/5 = 0.80, and 2/2 replaces 1/1.
 			if (Double.compare(current_val, best_val) >= 0) {
